@@ -104,29 +104,58 @@ public class Categories extends AppCompatActivity {
                         getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    //drop tables
+                    dataBaseAdapter.close();
                     dataBaseAdapter = new DataBaseAdapter(Categories.this);
                     dataBaseAdapter = dataBaseAdapter.open();
-                    // Each table must already exist here, because DROP TABLE without IF EXISTS
-                    // raises an error for a missing table.
-                    dataBaseAdapter.db.execSQL("DROP TABLE Category;");
-                    dataBaseAdapter.db.execSQL("DROP TABLE Exam;");
-                    dataBaseAdapter.db.execSQL("DROP TABLE Question;");
-                    dataBaseAdapter.db.execSQL("DROP TABLE Option;");
 
-                    //create tables
-                    dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Category(category_id integer primary key autoincrement,category text);");
-                    dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Exam(exam_id integer primary key autoincrement,category_id integer,exam text);");
-                    dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Question(question_id integer primary key autoincrement,exam_id integer,question text,summary text,FOREIGN KEY(exam_id) REFERENCES Exam(exam_id) ON DELETE CASCADE);");
-                    dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Option(option_id integer primary key autoincrement,question_id integer,option text,correct text,FOREIGN KEY(question_id) REFERENCES Question(question_id) ON DELETE CASCADE);");
-
-                    // The dialog was made non-cancelable, so only hide() dismisses it.
+                    // The dialog was made non-cancelable, so only dismiss() closes it.
                     dialog.show();
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Category");
                     query.findInBackground(new FindCallback<ParseObject>() {
+                        // Queries of this update not answered yet: this one and each exam, question
+                        // and option query that it starts. The last answer ends the update.
+                        int pending = 1;
+
+                        void answered() {
+                            if (--pending > 0) {
+                                return;
+                            }
+                            dialog.dismiss();
+                            //write last update date
+                            try {
+                                // The stamp is day-month-year with two-digit day and month, which
+                                // updateList reads back.
+                                FileOutputStream fos = openFileOutput("categories_update", Context.MODE_PRIVATE);
+                                String date = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+                                fos.write(date.getBytes());
+                                fos.close();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            // Restarting this activity makes a new instance run updateList
+                            // against the rebuilt tables.
+                            finish();
+                            startActivity(getIntent());
+                        }
+
                         @Override
                         public void done(final List<ParseObject> categoryList, ParseException e) {
-                            if (e == null) {
+                            // A failed or empty answer leaves the stored tables and date as they were.
+                            if (e == null && !categoryList.isEmpty()) {
+                                //drop tables
+                                // Each table must already exist here, because DROP TABLE without
+                                // IF EXISTS raises an error for a missing table.
+                                dataBaseAdapter.db.execSQL("DROP TABLE Category;");
+                                dataBaseAdapter.db.execSQL("DROP TABLE Exam;");
+                                dataBaseAdapter.db.execSQL("DROP TABLE Question;");
+                                dataBaseAdapter.db.execSQL("DROP TABLE Option;");
+
+                                //create tables
+                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Category(category_id integer primary key autoincrement,category text);");
+                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Exam(exam_id integer primary key autoincrement,category_id integer,exam text);");
+                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Question(question_id integer primary key autoincrement,exam_id integer,question text,summary text,FOREIGN KEY(exam_id) REFERENCES Exam(exam_id) ON DELETE CASCADE);");
+                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Option(option_id integer primary key autoincrement,question_id integer,option text,correct text,FOREIGN KEY(question_id) REFERENCES Question(question_id) ON DELETE CASCADE);");
+
                                 // Each remote category is inserted and then starts its own exam
                                 // query, so exams for different categories arrive in no fixed
                                 // order.
@@ -143,6 +172,8 @@ public class Categories extends AppCompatActivity {
                                     // categories share a name, moveToFirst picks the first
                                     // matching row. It is final so the exam callback can use it.
                                     final int category_id = cursor.getInt(cursor.getColumnIndex("category_id"));
+                                    cursor.close();
+                                    pending++;
                                     examQuery.findInBackground(new FindCallback<ParseObject>() {
                                         @Override
                                         public void done(final List<ParseObject> examList, ParseException e) {
@@ -154,12 +185,14 @@ public class Categories extends AppCompatActivity {
                                                     //add question
                                                     ParseQuery<ParseObject> questionQuery = examList.get(i).getRelation("question").getQuery();
                                                     //get exam_id
-                                                    cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam WHERE exam = ?;", new String[]{String.valueOf(examList.get(i).getString("exam"))});
+                                                    cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam WHERE exam = ? AND category_id = ?;", new String[]{String.valueOf(examList.get(i).getString("exam")), String.valueOf(category_id)});
                                                     cursor.moveToFirst();
-                                                    // The exam lookup is by name across all categories,
+                                                    // The exam lookup is by name within its category,
                                                     // so equal exam names in different categories
-                                                    // resolve to the first row.
+                                                    // keep their own rows.
                                                     final int exam_id = cursor.getInt(cursor.getColumnIndex("exam_id"));
+                                                    cursor.close();
+                                                    pending++;
                                                     questionQuery.findInBackground(new FindCallback<ParseObject>() {
                                                         @Override
                                                         public void done(final List<ParseObject> questionList, ParseException e) {
@@ -171,12 +204,14 @@ public class Categories extends AppCompatActivity {
                                                                     //add options
                                                                     ParseQuery<ParseObject> optionQuery;
                                                                     //get question_id
-                                                                    subcursor = dataBaseAdapter.db.rawQuery("SELECT question_id FROM Question WHERE question = ?;", new String[]{String.valueOf(questionObject.getString("question"))});
+                                                                    subcursor = dataBaseAdapter.db.rawQuery("SELECT question_id FROM Question WHERE question = ? AND exam_id = ?;", new String[]{String.valueOf(questionObject.getString("question")), String.valueOf(exam_id)});
                                                                     subcursor.moveToFirst();
-                                                                    // The question lookup is by question text alone, so
-                                                                    // repeated question text links the options to the
-                                                                    // first matching row.
+                                                                    // The question lookup is by question text within its
+                                                                    // exam, so question text repeated in another exam
+                                                                    // keeps its own options.
                                                                     final int question_id = subcursor.getInt(subcursor.getColumnIndex("question_id"));
+                                                                    subcursor.close();
+                                                                    pending++;
                                                                     optionQuery = questionObject.getRelation("option").getQuery();
                                                                     optionQuery.findInBackground(new FindCallback<ParseObject>() {
                                                                         @Override
@@ -213,44 +248,32 @@ public class Categories extends AppCompatActivity {
                                                                             } else {
                                                                                 Log.d("exam", "Error: " + e.getMessage());
                                                                             }
+                                                                            answered();
                                                                         }
                                                                     });
                                                                 }
                                                             } else {
                                                                 Log.d("exam", "Error: " + e.getMessage());
                                                             }
+                                                            answered();
                                                         }
                                                     });
-                                                    // This runs once per exam, right after that exam's
-                                                    // question query is queued. The queued queries
-                                                    // finish later on their own callbacks.
-                                                    dialog.hide();
                                                 }
                                             } else {
                                                 Log.d("exam", "Error: " + e.getMessage());
                                             }
+                                            answered();
                                         }
                                     });
                                 }
                             } else {
-                                Log.d("exam", "Error: " + e.getMessage());
+                                if (e != null) {
+                                    Log.d("exam", "Error: " + e.getMessage());
+                                }
+                                dialog.dismiss();
+                                return;
                             }
-                            //write last update date
-                            try {
-                                // This runs whether or not the category query succeeded. The stamp
-                                // is day-month-year with two-digit day and month, which updateList
-                                // reads back.
-                                FileOutputStream fos = openFileOutput("categories_update", Context.MODE_PRIVATE);
-                                String date = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-                                fos.write(date.getBytes());
-                                fos.close();
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                            }
-                                // Restarting this activity makes a new instance run updateList
-                                // against the rebuilt tables.
-                                finish();
-                                startActivity(getIntent());
+                            answered();
                         }
                     });
                 } else {
@@ -273,6 +296,7 @@ public class Categories extends AppCompatActivity {
                 cursor = dataBaseAdapter.db.rawQuery("SELECT category_id FROM Category WHERE category = ?;", new String[]{String.valueOf(categories.get(position))});
                 cursor.moveToFirst();
                 int category_id = cursor.getInt(cursor.getColumnIndex("category_id"));
+                cursor.close();
                 //open exams of selected category
                 Intent intent = new Intent(getApplicationContext(), Exams.class);
                 intent.putExtra("category_id", category_id);
@@ -297,6 +321,7 @@ public class Categories extends AppCompatActivity {
             while ((c = fin.read()) != -1) {
                 temp = temp + Character.toString((char) c);
             }
+            fin.close();
             lastUpdated.setText(temp);
         } catch (Exception e){
 
@@ -311,6 +336,7 @@ public class Categories extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     @Override

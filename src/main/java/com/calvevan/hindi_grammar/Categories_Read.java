@@ -107,29 +107,61 @@ public class Categories_Read  extends AppCompatActivity {
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
 
-                    // Opens a fresh adapter on the same database file and assigns it to the field.
-                    // The click listener and the Parse callbacks below all use this field.
+                    // Closes the adapter and opens a fresh one on the same database file in the
+                    // field. The click listener and the Parse callbacks below all use this field.
+                    dataBaseAdapter.close();
                     dataBaseAdapter = new DataBaseAdapter(Categories_Read.this);
                     dataBaseAdapter = dataBaseAdapter.open();
-
-                    // Dropping each table also drops its AUTOINCREMENT counter, so the recreated
-                    // tables number their ids from 1 again. Each drop must come before its CREATE,
-                    // because CREATE ... IF NOT EXISTS does nothing while the old table still
-                    // exists.
-                    dataBaseAdapter.db.execSQL("DROP TABLE Category_Read;");
-                    dataBaseAdapter.db.execSQL("DROP TABLE Exam_Read;");
-                    dataBaseAdapter.db.execSQL("DROP TABLE Question_Read;");
-
-                    dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_CATEGORY_READ_TABLE);
-                    dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_EXAM_READ_TABLE);
-                    dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_QUESTION_READ_TABLE);
 
                     dialog.show();
 
                     ParseQuery<ParseObject> query_read = ParseQuery.getQuery("Category_Read");
                     query_read.findInBackground(new FindCallback<ParseObject>() {
+                        // Queries of this update not answered yet: this one and each exam and
+                        // question query that it starts. The last answer ends the update.
+                        int pending = 1;
+
+                        void answered() {
+                            if (--pending > 0) {
+                                return;
+                            }
+                            dialog.dismiss();
+
+                            // The format is a two-digit day and month and a four-digit year, in
+                            // ASCII, which updateList() reads back byte by byte.
+                            try {
+                                FileOutputStream fos = openFileOutput("categories_read_update", MODE_PRIVATE);
+                                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                                String formattedDate = df.format(new Date());
+                                fos.write(formattedDate.getBytes());
+                                fos.close();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+                            // Restarting reruns onCreate, which rereads Category_Read and the
+                            // stored date. It happens once every exam and question query has
+                            // answered.
+                            finish();
+                            startActivity(getIntent());
+                        }
+
                         public void done(final List<ParseObject> categoryList, ParseException e) {
-                            if (e == null) {
+                            // A failed or empty answer leaves the stored tables and date as they
+                            // were.
+                            if (e == null && !categoryList.isEmpty()) {
+                                // Dropping each table also drops its AUTOINCREMENT counter, so the
+                                // recreated tables number their ids from 1 again. Each drop must
+                                // come before its CREATE, because CREATE ... IF NOT EXISTS does
+                                // nothing while the old table still exists.
+                                dataBaseAdapter.db.execSQL("DROP TABLE Category_Read;");
+                                dataBaseAdapter.db.execSQL("DROP TABLE Exam_Read;");
+                                dataBaseAdapter.db.execSQL("DROP TABLE Question_Read;");
+
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_CATEGORY_READ_TABLE);
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_EXAM_READ_TABLE);
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_QUESTION_READ_TABLE);
+
                                 for (int i = 0; i < categoryList.size(); i++) {
                                     // String.valueOf turns a missing "category" field into the
                                     // text "null", which is then stored as a category name.
@@ -143,6 +175,8 @@ public class Categories_Read  extends AppCompatActivity {
                                     // This is a final local because the exam callback captures it
                                     // and runs after the loop has moved on.
                                     final int category_id = cursor.getInt(cursor.getColumnIndex("category_id"));
+                                    cursor.close();
+                                    pending++;
                                     // Each exam query runs in the background. This loop over
                                     // categories finishes before any exam list arrives.
                                     examQuery.findInBackground(new FindCallback<ParseObject>() {
@@ -151,14 +185,16 @@ public class Categories_Read  extends AppCompatActivity {
                                                 for (int i = 0; i < examList.size(); i++) {
                                                     dataBaseAdapter.db.execSQL("INSERT INTO Exam_Read(category_id, exam) VALUES (?, ?);", new Object[]{category_id, String.valueOf(examList.get(i).getString("exam"))});
                                                     ParseQuery<ParseObject> questionQuery = examList.get(i).getRelation("question").getQuery();
-                                                    // Exam names are matched across every category, so
-                                                    // two exams with the same name resolve to the first
-                                                    // inserted id.
-                                                    cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam_Read WHERE exam = ?;", new String[]{String.valueOf(examList.get(i).getString("exam"))});
+                                                    // Exam names are matched within their category, so
+                                                    // exams with the same name in other categories keep
+                                                    // their own ids.
+                                                    cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam_Read WHERE exam = ? AND category_id = ?;", new String[]{String.valueOf(examList.get(i).getString("exam")), String.valueOf(category_id)});
                                                     cursor.moveToFirst();
                                                     // Captured by the question callback, like
                                                     // category_id above.
                                                     final int exam_id = cursor.getInt(cursor.getColumnIndex("exam_id"));
+                                                    cursor.close();
+                                                    pending++;
                                                     questionQuery.findInBackground(new FindCallback<ParseObject>() {
                                                         public void done(final List<ParseObject> questionList, ParseException e) {
                                                             if (e == null) {
@@ -170,39 +206,25 @@ public class Categories_Read  extends AppCompatActivity {
                                                             } else {
                                                                 Log.d("exam", "Error: " + e.getMessage());
                                                             }
+                                                            answered();
                                                         }
                                                     });
                                                 }
-                                                dialog.hide();
                                             } else {
                                                 Log.d("exam", "Error: " + e.getMessage());
                                             }
+                                            answered();
                                         }
                                     });
                                 }
                             } else {
-                                Log.d("exam", "Error: " + e.getMessage());
+                                if (e != null) {
+                                    Log.d("exam", "Error: " + e.getMessage());
+                                }
+                                dialog.dismiss();
+                                return;
                             }
-
-                            // This runs whether or not the category query failed, so the stored
-                            // update date is refreshed even after an error. The format is a
-                            // two-digit day and month and a four-digit year, in ASCII, which
-                            // updateList() reads back byte by byte.
-                            try {
-                                FileOutputStream fos = openFileOutput("categories_read_update", MODE_PRIVATE);
-                                SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-                                String formattedDate = df.format(new Date());
-                                fos.write(formattedDate.getBytes());
-                                fos.close();
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                            }
-
-                            // Restarting reruns onCreate, which rereads Category_Read and the
-                            // stored date. It happens as soon as the category list is handled,
-                            // while exam and question inserts may still be arriving.
-                            finish();
-                            startActivity(getIntent());
+                            answered();
                         }
                     });
                 } else {
@@ -223,6 +245,7 @@ public class Categories_Read  extends AppCompatActivity {
                 cursor = dataBaseAdapter.db.rawQuery("SELECT category_id FROM Category_Read WHERE category = ?;", new String[]{String.valueOf(categories.get(position))});
                 cursor.moveToFirst();
                 int category_id = cursor.getInt(cursor.getColumnIndex("category_id"));
+                cursor.close();
 
                 Intent intent = new Intent(getApplicationContext(), Exams_Read.class);
                 intent.putExtra("category_id", category_id);
@@ -245,6 +268,7 @@ public class Categories_Read  extends AppCompatActivity {
             while ((c = fin.read()) != -1) {
                 temp = temp + Character.toString((char) c);
             }
+            fin.close();
             lastUpdated.setText(temp);
         } catch (Exception e) {
             // no update date stored yet
@@ -258,6 +282,7 @@ public class Categories_Read  extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     @Override

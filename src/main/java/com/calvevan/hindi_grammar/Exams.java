@@ -79,6 +79,7 @@ public class Exams extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // The activity finishes here, but the click listener below is still attached.
         if (exams.isEmpty()) {
@@ -97,11 +98,12 @@ public class Exams extends AppCompatActivity {
                     vibrator.vibrate(500);
                 }
 
-                // The exam is found by name only. If exams in different categories share a name,
-                // the first matching row is used.
-                cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam WHERE exam = ?;", new String[]{String.valueOf(exams.get(position))});
+                // The exam is found by name within this category, so exams of other categories
+                // with the same name are not used.
+                cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam WHERE exam = ? AND category_id = ?;", new String[]{String.valueOf(exams.get(position)), String.valueOf(getIntent().getIntExtra("category_id", 0))});
                 cursor.moveToFirst();
                 int exam_id = cursor.getInt(cursor.getColumnIndex("exam_id"));
+                cursor.close();
 
                 // exam_id is compared as a quoted literal. Because the column has INTEGER
                 // affinity, SQLite converts '5' to 5 before comparing, so rows still match.
@@ -140,12 +142,14 @@ public class Exams extends AppCompatActivity {
                                 count++;
                             }
                         }
+                        subcursor.close();
                         // A question with no option rows is still added, with its options left
                         // unset.
                         questions.add(question);
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
 
                 Intent intent = new Intent(getApplicationContext(), StartExam.class);
                 intent.putExtra("exam", exams.get(position));
@@ -153,6 +157,12 @@ public class Exams extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        dataBaseAdapter.close();
+        super.onDestroy();
     }
 
     @Override

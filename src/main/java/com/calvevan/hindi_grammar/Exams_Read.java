@@ -80,6 +80,7 @@ public class Exams_Read extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // finish() does not return early, so the click listener below is still attached. With no
         // adapter set, there are no rows to tap.
@@ -107,12 +108,13 @@ public class Exams_Read extends AppCompatActivity {
                             (VIBRATOR_SERVICE);
                     v.vibrate(500);
                 }
-                // The exam is looked up by its name. If several rows share that name, the id of
-                // the first row returned is used.
-                cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam_Read WHERE exam = ?;",
-                        new String[]{exams.get(position)});
+                // The exam is looked up by its name within this category. If several of its rows
+                // share that name, the id of the first row returned is used.
+                cursor = dataBaseAdapter.db.rawQuery("SELECT exam_id FROM Exam_Read WHERE exam = ? AND category_id = ?;",
+                        new String[]{exams.get(position), String.valueOf(getIntent().getIntExtra("category_id", 0))});
                 cursor.moveToFirst();
                 int exam_id = cursor.getInt(cursor.getColumnIndex("exam_id"));
+                cursor.close();
 
                 cursor = dataBaseAdapter.db.rawQuery("SELECT question, answer FROM Question_Read WHERE exam_id = '"+exam_id+"';",
                         null);
@@ -128,6 +130,7 @@ public class Exams_Read extends AppCompatActivity {
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
 
                 // Only display names go in the extras. The questions themselves travel through the
                 // static list.
@@ -137,6 +140,12 @@ public class Exams_Read extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        dataBaseAdapter.close();
+        super.onDestroy();
     }
 
     @Override

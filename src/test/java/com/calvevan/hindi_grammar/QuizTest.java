@@ -51,7 +51,14 @@ public class QuizTest {
         assertEquals("द्रव्यवाचक", second.getOption4());
         assertEquals("भाववाचक", second.getCorrectOption());
         assertEquals("गुण या भाव का नाम भाववाचक संज्ञा है।", second.getSummary());
+        assertTrue(exams.subcursor.isClosed());
         Screens.next(exams, StartExam.class);
+
+        // An exam of another category with the same name holds none of these questions.
+        new DataBaseAdapter(exams).open().db.execSQL("INSERT INTO Exam(category_id, exam) VALUES (2, 'संज्ञा के भेद');");
+        Exams other = Robolectric.buildActivity(Exams.class, new Intent().putExtra("category_id", 2)).setup().get();
+        Screens.tap(other, R.id.exams, 0);
+        assertEquals(0, Exams.questions.size());
     }
 
     @Test

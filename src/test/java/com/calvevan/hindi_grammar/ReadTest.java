@@ -2,6 +2,7 @@ package com.calvevan.hindi_grammar;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,5 +33,11 @@ public class ReadTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("'मैं' कौन सा सर्वनाम है?\nपुरुषवाचक सर्वनाम",
                 ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+
+        // An exam of another category with the same name holds none of these questions.
+        new DataBaseAdapter(exams).open().db.execSQL("INSERT INTO Exam_Read(category_id, exam) VALUES (2, 'सर्वनाम के भेद');");
+        Exams_Read other = Robolectric.buildActivity(Exams_Read.class, new Intent().putExtra("category_id", 2)).setup().get();
+        Screens.tap(other, R.id.exams, 0);
+        assertEquals(0, Exams_Read.questions.size());
     }
 }

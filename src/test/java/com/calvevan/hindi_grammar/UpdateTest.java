@@ -1,10 +1,12 @@
 package com.calvevan.hindi_grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,10 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -53,11 +60,36 @@ public class UpdateTest {
     }
 
     @Test
-    public void withoutANetworkNothingIsUpdated() {
+    public void withoutANetworkOrAnAnswerNothingIsUpdated() throws Exception {
         Activity[] screens = {
                 Robolectric.buildActivity(Categories.class).setup().get(),
                 Robolectric.buildActivity(Categories_Read.class).setup().get(),
         };
+        // The server answers with an error: Parse's requests go through a proxy that gives one.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] error = "{\"code\":1,\"error\":\"Internal server error.\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, error.length);
+            exchange.getResponseBody().write(error);
+            exchange.close();
+        });
+        proxy.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
+        try {
+            for (Activity screen : screens) {
+                screen.findViewById(R.id.update).performClick();
+                Dialog updating = ShadowDialog.getLatestDialog();
+                for (int i = 0; i < 600 && updating.isShowing() && !screen.isFinishing(); i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(100);
+                }
+                assertFalse(updating.isShowing() || screen.isFinishing());
+            }
+        } finally {
+            ProxySelector.setDefault(direct);
+            proxy.stop(0);
+        }
         for (Activity screen : screens) {
             shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             screen.findViewById(R.id.update).performClick();
@@ -73,9 +105,9 @@ public class UpdateTest {
     }
 
     /**
-     * Presses Update and runs the main looper, where Parse delivers its answers, until the joined
-     * tables hold the sample's rows; then the date file is written and the restarted screen lists
-     * the backend's categories with that date.
+     * Presses Update and runs the main looper, where Parse delivers its answers, until the screen
+     * restarts; by then the joined tables hold the sample's rows, the date file is written and the
+     * restarted screen lists the backend's categories with that date.
      */
     private static void assertUpdated(Activity screen, String className, String file, String join) throws Exception {
         JSONArray categories = new JSONObject(new String(Files.readAllBytes(new File("backend/sample.json").toPath()),
@@ -87,12 +119,11 @@ public class UpdateTest {
         Collections.sort(expected);
 
         screen.findViewById(R.id.update).performClick();
-        SQLiteDatabase db = new DataBaseAdapter(screen).open().db;
-        for (int i = 0; i < 600 && rows(db, join).size() < expected.size(); i++) {
+        for (int i = 0; i < 600 && !screen.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertEquals(expected, rows(db, join));
+        assertEquals(expected, rows(new DataBaseAdapter(screen).open().db, join));
 
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertEquals(today, new String(Files.readAllBytes(new File(screen.getFilesDir(), file).toPath()), StandardCharsets.UTF_8));
