@@ -151,10 +151,10 @@ public class Categories extends AppCompatActivity {
                                 dataBaseAdapter.db.execSQL("DROP TABLE Option;");
 
                                 //create tables
-                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Category(category_id integer primary key autoincrement,category text);");
-                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Exam(exam_id integer primary key autoincrement,category_id integer,exam text);");
-                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Question(question_id integer primary key autoincrement,exam_id integer,question text,summary text,FOREIGN KEY(exam_id) REFERENCES Exam(exam_id) ON DELETE CASCADE);");
-                                dataBaseAdapter.db.execSQL("CREATE TABLE IF NOT EXISTS Option(option_id integer primary key autoincrement,question_id integer,option text,correct text,FOREIGN KEY(question_id) REFERENCES Question(question_id) ON DELETE CASCADE);");
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_CATEGORY_TABLE);
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_EXAM_TABLE);
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_QUESTION_TABLE);
+                                dataBaseAdapter.db.execSQL(DataBaseAdapter.CREATE_OPTION_TABLE);
 
                                 // Each remote category is inserted and then starts its own exam
                                 // query, so exams for different categories arrive in no fixed
