@@ -68,7 +68,7 @@ public class Categories extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F4A460")));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -78,9 +78,9 @@ public class Categories extends AppCompatActivity {
         dataBaseAdapter = new DataBaseAdapter(this);
         dataBaseAdapter = dataBaseAdapter.open();
 
-        categorieslv = (ListView) findViewById(R.id.exams);
-        lastUpdated = (TextView) findViewById(R.id.lastUpdated);
-        update = (Button) findViewById(R.id.update);
+        categorieslv = findViewById(R.id.exams);
+        lastUpdated = findViewById(R.id.lastUpdated);
+        update = findViewById(R.id.update);
         // updateList only appends, so the list is emptied first to avoid duplicate rows.
         categories.clear();
         updateList();

@@ -69,16 +69,16 @@ public class Categories_Read  extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F4A460")));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         dataBaseAdapter = new DataBaseAdapter(this);
         dataBaseAdapter = dataBaseAdapter.open();
 
-        categorieslv = (ListView) findViewById(R.id.exams);
-        lastUpdated = (TextView) findViewById(R.id.lastUpdated);
-        update = (Button) findViewById(R.id.update);
+        categorieslv = findViewById(R.id.exams);
+        lastUpdated = findViewById(R.id.lastUpdated);
+        update = findViewById(R.id.update);
 
         // updateList() appends to this list without clearing it, so it must be empty before that
         // call.

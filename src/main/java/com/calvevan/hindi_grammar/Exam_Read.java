@@ -24,7 +24,7 @@ public class Exam_Read extends AppCompatActivity {
         Home.applySettings(this);
         setTitle(getIntent().getStringExtra("exam"));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
 
         // Exams_Read keeps each answer as the question's correct option.

@@ -59,14 +59,14 @@ public class Exams extends AppCompatActivity {
 
         setTitle(getIntent().getStringExtra("category"));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         dataBaseAdapter = new DataBaseAdapter(this);
         dataBaseAdapter = dataBaseAdapter.open();
 
-        examslv = (ListView) findViewById(R.id.exams);
+        examslv = findViewById(R.id.exams);
 
         exams.clear();
 

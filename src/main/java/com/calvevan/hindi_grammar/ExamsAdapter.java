@@ -58,7 +58,7 @@ public class ExamsAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_exams, null);
             holder = new ViewHolder();
 
-            holder.exam = (TextView) convertView.findViewById(R.id.exam);
+            holder.exam = convertView.findViewById(R.id.exam);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

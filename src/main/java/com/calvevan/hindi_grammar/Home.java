@@ -46,7 +46,7 @@ public class Home extends AppCompatActivity {
             }
         });
 
-        CheckBox vibrateBox = (CheckBox) findViewById(R.id.vibrate);
+        CheckBox vibrateBox = findViewById(R.id.vibrate);
         vibrateBox.setChecked(vibrate);
         vibrateBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -56,7 +56,7 @@ public class Home extends AppCompatActivity {
             }
         });
 
-        CheckBox fullscreenBox = (CheckBox) findViewById(R.id.fullscreen);
+        CheckBox fullscreenBox = findViewById(R.id.fullscreen);
         fullscreenBox.setChecked(settings.getBoolean("fullscreen", false));
         fullscreenBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -46,7 +46,7 @@ public class ListFragment extends Fragment {
             default:
                 break;
         }
-        lv = (ListView) rootView.findViewById(R.id.reviewList);
+        lv = rootView.findViewById(R.id.reviewList);
         // The rows are inflated with Review.context rather than this fragment's own context.
         ListAdapter la = new ReviewAdapter(Review.context,
                 questionList);
@@ -90,13 +90,13 @@ public class ListFragment extends Fragment {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_review, null);
                 holder = new ViewHolder();
-                holder.questionText = (TextView) convertView.findViewById(R.id.question_i);
-                holder.option1Button = (TextView) convertView.findViewById(R.id.option1_i);
-                holder.option2Button = (TextView) convertView.findViewById(R.id.option2_i);
-                holder.option3Button = (TextView) convertView.findViewById(R.id.option3_i);
-                holder.option4Button = (TextView) convertView.findViewById(R.id.option4_i);
-                holder.summaryText = (TextView) convertView.findViewById(R.id.summary);
-                holder.keySummaryText = (TextView) convertView.findViewById(R.id.keysummary);
+                holder.questionText = convertView.findViewById(R.id.question_i);
+                holder.option1Button = convertView.findViewById(R.id.option1_i);
+                holder.option2Button = convertView.findViewById(R.id.option2_i);
+                holder.option3Button = convertView.findViewById(R.id.option3_i);
+                holder.option4Button = convertView.findViewById(R.id.option4_i);
+                holder.summaryText = convertView.findViewById(R.id.summary);
+                holder.keySummaryText = convertView.findViewById(R.id.keysummary);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -28,7 +28,7 @@ public class Review extends AppCompatActivity {
         context = this;
 
         final String[] titles = getResources().getStringArray(R.array.review_pages);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -35,10 +35,10 @@ public class StartExam extends AppCompatActivity {
         Home.applySettings(this);
         setTitle(getIntent().getStringExtra("exam"));
 
-        questionText = (TextView) findViewById(R.id.question);
-        options = (RadioGroup) findViewById(R.id.options);
-        optionButtons = new RadioButton[]{(RadioButton) findViewById(R.id.option1), (RadioButton) findViewById(R.id.option2),
-                (RadioButton) findViewById(R.id.option3), (RadioButton) findViewById(R.id.option4)};
+        questionText = findViewById(R.id.question);
+        options = findViewById(R.id.options);
+        optionButtons = new RadioButton[]{findViewById(R.id.option1), findViewById(R.id.option2),
+                findViewById(R.id.option3), findViewById(R.id.option4)};
         chosen = new int[questions.size()];
 
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class QuizTest {
     @Test
     public void categoriesListTheStoredOnesAndOpenTheirExams() {
         Categories categories = Robolectric.buildActivity(Categories.class).setup().get();
-        ListView list = (ListView) categories.findViewById(R.id.exams);
+        ListView list = categories.findViewById(R.id.exams);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("संज्ञा", text(list.getAdapter().getView(0, null, list)));
         assertEquals("never", text(categories.findViewById(R.id.lastUpdated)));
@@ -79,7 +79,7 @@ public class QuizTest {
 
         result.findViewById(R.id.review).performClick();
         Review review = Screens.next(result, Review.class);
-        ViewPager pager = (ViewPager) review.findViewById(R.id.pager);
+        ViewPager pager = review.findViewById(R.id.pager);
         assertEquals("Unanswered", pager.getAdapter().getPageTitle(2));
 
         View right = row(review, pager, 0);

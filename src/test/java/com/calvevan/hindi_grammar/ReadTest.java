@@ -29,7 +29,7 @@ public class ReadTest {
         assertEquals(2, Exams_Read.questions.size());
         Exam_Read exam = Screens.next(exams, Exam_Read.class);
         assertEquals("सर्वनाम के भेद", exam.getTitle().toString());
-        ListView list = (ListView) exam.findViewById(R.id.exams);
+        ListView list = exam.findViewById(R.id.exams);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("'मैं' कौन सा सर्वनाम है?\nपुरुषवाचक सर्वनाम",
                 ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());

@@ -25,7 +25,7 @@ final class Screens {
     }
 
     static void tap(Activity screen, int listId, int position) {
-        ListView list = (ListView) screen.findViewById(listId);
+        ListView list = screen.findViewById(listId);
         list.performItemClick(null, position, position);
     }
 }
